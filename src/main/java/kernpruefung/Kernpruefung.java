@@ -1,0 +1,7 @@
+package kernpruefung;
+
+// Prueft eine Meldung zusammen mit ihrem Vorlauf.
+public interface Kernpruefung {
+
+    Rueckgabe pruefe(String meldung, String vorlauf);
+}
