@@ -48,6 +48,9 @@ public class Kernpruefung {
 // BEA-Auskunft.
 	Rueckgabe bea;
 
+// Exitcode: 1, wenn die Eingabedatei nicht gelesen oder ein Datensatz nicht geschrieben werden konnte.
+	int exitCode = 0;
+
 // Ladebalken.
     Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
     JDialog frame = new JDialog();
@@ -59,7 +62,7 @@ public class Kernpruefung {
     frame.setTitle("Pr\u00fcfung der Meldungen");
     frame.setResizable(false);
     // With no decoration and the close request ignored, the user cannot shut the dialog. Only the
-    // dispose call at the end removes it.
+    // dispose call in the finally block removes it, also when an exception ends the run.
     frame.setUndecorated(true);
     frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     JPanel panel = new JPanel();
@@ -181,24 +184,29 @@ public class Kernpruefung {
 	   					}
 	    			}
 
-					// An IOException here drops only this record's output, and the loop continues
+					// An IOException here is reported and sets the exit code to 1; the loop continues
 					// with the next message.
 					writer.flush();
 		    		writer.close();
 				} catch (IOException ioe7) {
+					ioe7.printStackTrace();
+					exitCode = 1;
 				} finally {
 	    			writer = null;
 	    		}
 	   		}
         }
+        reader.close();
 	} catch (IOException ioe10) {
+		ioe10.printStackTrace();
+		exitCode = 1;
+	} finally {
+	    frame.dispose();
 	}
 
-    frame.setVisible(true);
-    frame.dispose();
-    // Ends the JVM even though AWT threads may still be running. The exit code is 0 even after
-    // swallowed IOExceptions.
-    System.exit(0);
+    // Ends the JVM even though AWT threads may still be running. An exception other than an
+    // IOException ends main before this line, and the JVM then exits with 1 once the dialog is gone.
+    System.exit(exitCode);
 	}
 
 }
