@@ -104,10 +104,8 @@ public class Kernpruefung {
 
 	    // Covers only this run, so a separator goes before every record except the first, and none
 	    // follows the last.
-	    boolean zeilenanzahl;
-
 // Wurde noch keine Zeile geschrieben?
-	    zeilenanzahl = true;
+	    boolean ersteZeile = true;
 
             // Get the current date
             java.util.Date currentDate = new java.util.Date();
@@ -116,7 +114,7 @@ public class Kernpruefung {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 
             // Format the current date
-            String berBer = formatter.format(currentDate);
+            String erstellungsdatum = formatter.format(currentDate);
 
 // Batchdatei lesen und direkt nach der Kernpruefung abspeichern.
 
@@ -133,21 +131,19 @@ public class Kernpruefung {
 
             // The date is replaced before the message field, so a field that happens to read
             // 20190124 cannot be hit by the date replacement.
-            vor = vor.replaceFirst("20190124", berBer);
+            vor = vor.replaceFirst("20190124", erstellungsdatum);
 
-            String berBer2;
             // Takes zero-based characters 9 to 16, exactly eight, so the Vorlauf keeps its length.
             // A message shorter than 17 characters throws and ends the run.
-            berBer2 = meldung.substring(9, 17);
-            vor = vor.replaceFirst("22032953", berBer2);
+            String betriebsnummer = meldung.substring(9, 17);
+            vor = vor.replaceFirst("22032953", betriebsnummer);
 
 // Pruefung ueber die BEA-Schnittstelle ausfuehren.
-            kernpruefung
-					.Kernpruefung dwh = new KernpruefungALG();
+            kernpruefung.Kernpruefung pruefung = new KernpruefungALG();
 
-	   		if (dwh != null) {
+	   		if (pruefung != null) {
 
-				bea = dwh.pruefe(meldung, vor);
+				bea = pruefung.pruefe(meldung, vor);
 
 // BEA-Auskunft.
 				try {
@@ -157,11 +153,11 @@ public class Kernpruefung {
 	    			writer = new FileWriter(writeFileName, true);
 
 // Da die Meldungen in jeweils eine Zeile geschrieben werden sollen, wird bei der ersten nicht \n geschrieben.
-	    			if (zeilenanzahl == false) {
+	    			if (!ersteZeile) {
 // Vor jedem weiteren Datensatz wird hier der Zeilenumbruch geschrieben.
 						writer.write(System.getProperty("line.separator"));
 	    			} else {
-	    				zeilenanzahl = false;
+	    				ersteZeile = false;
 					}
 					writer.write(Integer.toString(bea.getReturnCode()));
 
@@ -188,8 +184,8 @@ public class Kernpruefung {
 					// with the next message.
 					writer.flush();
 		    		writer.close();
-				} catch (IOException ioe7) {
-					ioe7.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 					exitCode = 1;
 				} finally {
 	    			writer = null;
@@ -197,8 +193,8 @@ public class Kernpruefung {
 	   		}
         }
         reader.close();
-	} catch (IOException ioe10) {
-		ioe10.printStackTrace();
+	} catch (IOException e) {
+		e.printStackTrace();
 		exitCode = 1;
 	} finally {
 	    frame.dispose();
