@@ -108,7 +108,7 @@ public class Kernpruefung {
 	    boolean ersteZeile = true;
 
             // Get the current date
-            java.util.Date currentDate = new java.util.Date();
+            Date currentDate = new Date();
 
             // Create a SimpleDateFormat to format the date as yyyyMMdd
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
@@ -127,7 +127,7 @@ public class Kernpruefung {
 		    pb.setValue(numLines);
 
 // Vorlauf aus der Vorlage mit dem aktuellen Datum und den Zeichen 9 bis 17 der Meldung fuellen.
-            String vor = new String(vorlaufBEA);
+            String vor = vorlaufBEA;
 
             // The date is replaced before the message field, so a field that happens to read
             // 20190124 cannot be hit by the date replacement.
